@@ -1,0 +1,40 @@
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/** Stand-in for Google Play Billing (not served by the registries here): it connects and finds no product to sell, so nothing can be bought and the app stays unpaid. */
+public class QueryProductDetailsParams {
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder setProductList(List<Product> productList) {
+            return this;
+        }
+
+        public QueryProductDetailsParams build() {
+            return new QueryProductDetailsParams();
+        }
+    }
+
+    public static class Product {
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        public static class Builder {
+            public Builder setProductId(String productId) {
+                return this;
+            }
+
+            public Builder setProductType(String productType) {
+                return this;
+            }
+
+            public Product build() {
+                return new Product();
+            }
+        }
+    }
+}
