@@ -3,9 +3,12 @@ package com.quavonia.memo;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.Date;
 
 import static android.os.Looper.getMainLooper;
@@ -51,12 +55,12 @@ public abstract class AppTest {
 
             @Override
             public void postToMainThread(Runnable runnable) {
-                runnable.run();
+                new Handler(getMainLooper()).post(runnable);
             }
 
             @Override
             public boolean isMainThread() {
-                return true;
+                return Looper.myLooper() == getMainLooper();
             }
         });
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -68,19 +72,18 @@ public abstract class AppTest {
         db = AppDatabase.getInstance(app);
     }
 
+    /** Screens of this test are left alone by theme switches of later tests. */
     @After
     public void tearDownApp() throws Exception {
-        resetStatic(AppDatabase.class, "sInstance");
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
         ArchTaskExecutor.getInstance().setDelegate(null);
     }
 
     private static void resetStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        Object old = field.get(null);
-        if (old instanceof AppDatabase) {
-            ((AppDatabase) old).close();
-        }
         field.set(null, null);
     }
 
