@@ -135,8 +135,20 @@ public class LocalDropboxRequestor extends HttpRequestor {
         return JsonParser.parseString(arg).getAsJsonObject().get("path").getAsString();
     }
 
+    /** Dropbox paths are case-insensitive: each part matches an existing name in any case. */
     private static File file(String path) {
-        return new File(root(), path);
+        File file = root();
+        for (String part : path.split("/")) {
+            File next = new File(file, part);
+            String[] names = file.list();
+            for (String name : names == null ? new String[0] : names) {
+                if (name.equalsIgnoreCase(part)) {
+                    next = new File(file, name);
+                }
+            }
+            file = part.isEmpty() ? file : next;
+        }
+        return file;
     }
 
     private static FileMetadata metadata(String path, File f) {
