@@ -1,6 +1,7 @@
 package com.quavonia.memo.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
@@ -11,11 +12,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavonia.memo.AppTest;
 import com.quavonia.memo.R;
 import com.quavonia.memo.database.NoteEntity;
+import com.quavonia.memo.helpers.DragItemTouchHelper;
 import com.quavonia.memo.preferences.Preferences;
 import com.quavonia.memo.utilities.NavigationUtils;
 
@@ -124,7 +127,14 @@ public class EditorActivityTest extends AppTest {
         ((CheckBox) row(activity.findViewById(R.id.recycler_view), 2).findViewById(R.id.checkbox)).setChecked(true);
         row(activity.findViewById(R.id.recycler_view), 1).findViewById(R.id.imgDelete).performClick();
         idle();
-        activity.mAdapter.onItemMove(0, 1);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        DragItemTouchHelper drag = new DragItemTouchHelper(activity.mAdapter);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        drag.onSelectedChanged(first, ItemTouchHelper.ACTION_STATE_DRAG);
+        assertEquals(ContextCompat.getColor(app, R.color.overlay_dark_10), background(first.itemView));
+        drag.onMove(list, first, list.findViewHolderForAdapterPosition(1));
+        drag.clearView(list, first);
+        assertEquals(Color.TRANSPARENT, background(first.itemView));
         leave();
         NoteEntity note = db.noteDao().getAllNotesInDb().get(0);
         assertEquals(2, note.getType());

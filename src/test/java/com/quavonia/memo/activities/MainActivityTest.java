@@ -1,7 +1,14 @@
 package com.quavonia.memo.activities;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
 import android.content.pm.ResolveInfo;
 import android.speech.RecognizerIntent;
 import android.view.MenuItem;
@@ -27,6 +34,11 @@ import com.quavonia.memo.preferences.Preferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -257,6 +269,72 @@ public class MainActivityTest extends AppTest {
         assertTrue(db.noteDao().getNoteById(1).getTrash());
         assertTrue(db.noteDao().getNoteById(2).getTrash());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llEmpty).getVisibility());
+    }
+
+    /** A picked folder: a document tree whose files land in a temporary folder. */
+    public static class TreeProvider extends ContentProvider {
+        static File dir;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            String name = extras.getString(DocumentsContract.Document.COLUMN_DISPLAY_NAME);
+            out.putParcelable("uri", DocumentsContract.buildDocumentUri("export.tree", name));
+            return out;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(dir, uri.getLastPathSegment()), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void selectedNotesAreExportedAsTextFilesIntoThePickedFolder() throws Exception {
+        note("one", "first", 1, 0, 1000);
+        note("", "no title", 1, 0, 2000);
+        TreeProvider.dir = Files.createTempDirectory("export").toFile();
+        Robolectric.setupContentProvider(TreeProvider.class, "export.tree");
+        MainActivity activity = start();
+        longPress(activity, 0);
+        longPress(activity, 1);
+        action(activity, R.id.action_export);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, started(activity).getAction());
+        fragment(activity).onActivityResult(1002, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildTreeDocumentUri("export.tree", "root")));
+        assertEquals("first", Files.readString(new File(TreeProvider.dir, "one.txt").toPath()));
+        assertEquals("no title", Files.readString(new File(TreeProvider.dir, "Untitled.txt").toPath()));
+        assertEquals("2 files exported", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
