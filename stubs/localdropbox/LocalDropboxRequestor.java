@@ -86,43 +86,39 @@ public class LocalDropboxRequestor extends HttpRequestor {
     }
 
     private Response serve(String route, String arg, byte[] body) throws IOException {
+        if (route.equals("users/get_current_account")) {
+            String email = System.getProperty("memo.dropbox.email", "backup@localhost");
+            FullAccount account = new FullAccount("dbid:" + "A".repeat(35),
+                    new Name("Local", "User", "Local", "Local User", "LU"), email, true, false, "en",
+                    "https://localhost/referral", false, AccountType.BASIC, new UserRootInfo("1", "1"));
+            return json(200, write(FullAccount.class, account), null);
+        }
+        String path = path(arg);
+        File f = file(path);
         switch (route) {
-            case "users/get_current_account": {
-                String email = System.getProperty("memo.dropbox.email", "backup@localhost");
-                FullAccount account = new FullAccount("dbid:" + "A".repeat(35),
-                        new Name("Local", "User", "Local", "Local User", "LU"), email, true, false, "en",
-                        "https://localhost/referral", false, AccountType.BASIC, new UserRootInfo("1", "1"));
-                return json(200, write(FullAccount.class, account), null);
-            }
             case "files/list_folder": {
-                File folder = file(path(arg));
-                if (!folder.isDirectory()) {
+                if (!f.isDirectory()) {
                     return notFound();
                 }
                 List<Metadata> entries = new ArrayList<>();
-                File[] files = folder.listFiles();
-                for (File f : files == null ? new File[0] : files) {
-                    entries.add(metadata(path(arg) + "/" + f.getName(), f));
+                File[] files = f.listFiles();
+                for (File child : files == null ? new File[0] : files) {
+                    entries.add(metadata(path + "/" + child.getName(), child));
                 }
                 return json(200, write(ListFolderResult.class, new ListFolderResult(entries, "cursor", false)), null);
             }
-            case "files/get_metadata": {
-                File f = file(path(arg));
-                return f.isFile() ? json(200, write(Metadata.class, metadata(path(arg), f)), null) : notFound();
-            }
-            case "files/upload": {
-                File f = file(path(arg));
+            case "files/get_metadata":
+                return f.isFile() ? json(200, write(Metadata.class, metadata(path, f)), null) : notFound();
+            case "files/upload":
                 f.getParentFile().mkdirs();
                 Files.write(f.toPath(), body);
-                return json(200, write(FileMetadata.class, metadata(path(arg), f)), null);
-            }
+                return json(200, write(FileMetadata.class, metadata(path, f)), null);
             case "files/download": {
-                File f = file(path(arg));
                 if (!f.isFile()) {
                     return notFound();
                 }
                 Map<String, List<String>> headers = new HashMap<>();
-                headers.put("dropbox-api-result", Collections.singletonList(write(FileMetadata.class, metadata(path(arg), f))));
+                headers.put("dropbox-api-result", Collections.singletonList(write(FileMetadata.class, metadata(path, f))));
                 headers.put("Content-Type", Collections.singletonList("application/octet-stream"));
                 return new Response(200, new ByteArrayInputStream(Files.readAllBytes(f.toPath())), headers);
             }
