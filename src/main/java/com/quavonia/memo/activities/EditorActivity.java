@@ -680,8 +680,10 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
      * Move current note to trash
      */
     private void moveNoteToTrash() {
-        // A new note has no stored row to trash, so the editor just closes.
+        // A new note has no stored row to trash, so it is dropped: with mNewNote cleared and no
+        // mOriginalNote, the pause that follows stores nothing.
         if (mNewNote) {
+            mNewNote = false;
             finish();
             return;
         }
@@ -789,6 +791,7 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
                     // runs.
                     mNoteContent.setText(mNoteContentRevert);
                     mNoteCategoryId = mNoteCategoryRevert;
+                    setCategoryText();
                     mNoteColorId = mNoteColorIdRevert;
                     // Setting the id alone does not repaint, so the background is applied
                     // explicitly.

@@ -215,12 +215,19 @@ public class EditorActivityTest extends AppTest {
     }
 
     @Test
-    public void deleteMovesTheNoteToTrash() {
+    public void deleteMovesTheNoteToTrashAndDropsANewNote() {
         NoteEntity note = note("Title", "x", 1, 0, 1000);
         EditorActivity activity = openNote(note);
         shadowOf(activity).clickMenuItem(R.id.action_delete);
         assertTrue(activity.isFinishing());
         assertTrue(db.noteDao().getNoteById(note.getId()).getTrash());
+
+        activity = openNew(1);
+        type(activity, R.id.editNoteTitle, "Mistake");
+        shadowOf(activity).clickMenuItem(R.id.action_delete);
+        assertTrue(activity.isFinishing());
+        leave();
+        assertEquals(1, db.noteDao().getAllNotesInDb().size());
     }
 
     @Test
@@ -242,9 +249,13 @@ public class EditorActivityTest extends AppTest {
 
     @Test
     public void sendRevertAndDetails() {
-        NoteEntity note = note("Title", "saved", 1, 0, 1000);
+        int work = category("Work");
+        category("Home");
+        NoteEntity note = note("Title", "saved", 1, work, 1000);
         EditorActivity activity = openNote(note);
         type(activity, R.id.editNoteContent, "changed");
+        activity.findViewById(R.id.toolbarTitle).performClick();
+        pickItem(1);
         shadowOf(activity).clickMenuItem(R.id.action_send);
         Intent send = started(activity).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -254,6 +265,7 @@ public class EditorActivityTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.action_revert);
         press(BUTTON_POSITIVE);
         assertEquals("saved", ((EditText) activity.findViewById(R.id.editNoteContent)).getText().toString());
+        assertEquals("Work", ((TextView) activity.findViewById(R.id.toolbarTitle)).getText().toString());
 
         shadowOf(activity).clickMenuItem(R.id.action_details);
         TextView created = dialog().findViewById(R.id.textCreatedDate);
