@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.Date;
+import java.util.function.Consumer;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,13 +45,15 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected Application app;
     protected AppDatabase db;
+    /** Runs Room's background work; a test may queue it to choose the order of the answers. */
+    protected Consumer<Runnable> diskIO = Runnable::run;
 
     @Before
     public void setUpApp() throws Exception {
         ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
             @Override
             public void executeOnDiskIO(Runnable runnable) {
-                runnable.run();
+                diskIO.accept(runnable);
             }
 
             @Override

@@ -28,6 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -80,6 +81,7 @@ public class NoteFragment extends Fragment {
     private ActionModeCallback actionModeCallback;
     private ActionMode actionMode;
     private Observer<List<NoteEntity>> notesObserver;
+    private LiveData<List<NoteEntity>> notesLiveData;
 
     /**
      * Cycles the stored layout 0 -> 1 -> 2 -> 0 (one column, two staggered, three staggered). The
@@ -338,18 +340,28 @@ public class NoteFragment extends Fragment {
         if (navigationType.equalsIgnoreCase("navigation_all_notes")) {
             int getSortType = Preferences.getInstance().getNoteSortType(getActivity());
             int getOrderBy = Preferences.getInstance().getOrderBy(getActivity());
-            mViewModel.getAllNotes(getSortType, getOrderBy).observe(getViewLifecycleOwner(), notesObserver);
+            observeNotes(mViewModel.getAllNotes(getSortType, getOrderBy));
         } else if (navigationType.equalsIgnoreCase("navigation_trash")) {
-            mViewModel.getAllNotesFromTrash().observe(getViewLifecycleOwner(), notesObserver);
+            observeNotes(mViewModel.getAllNotesFromTrash());
         } else if (navigationType.equalsIgnoreCase("navigation_category")) {
             int getSortType = Preferences.getInstance().getNoteSortType(getActivity());
             int getOrderBy = Preferences.getInstance().getOrderBy(getActivity());
-            mViewModel.getAllNotesFromCategory(categoryId, getSortType, getOrderBy).observe(getViewLifecycleOwner(), notesObserver);
+            observeNotes(mViewModel.getAllNotesFromCategory(categoryId, getSortType, getOrderBy));
         } else if (navigationType.equalsIgnoreCase("navigation_checklist")) {
-            mViewModel.getAllChecklistNotes().observe(getViewLifecycleOwner(), notesObserver);
+            observeNotes(mViewModel.getAllChecklistNotes());
         } else if (navigationType.equalsIgnoreCase("navigation_star_notes")) {
-            mViewModel.getAllStarNotes().observe(getViewLifecycleOwner(), notesObserver);
+            observeNotes(mViewModel.getAllStarNotes());
         }
+    }
+
+    /**
+     * Observes the list's notes query with the view lifecycle, after stopping the one observed
+     * before, so that only the latest query feeds notesObserver.
+     */
+    private void observeNotes(LiveData<List<NoteEntity>> notes) {
+        if (notesLiveData != null) notesLiveData.removeObserver(notesObserver);
+        notesLiveData = notes;
+        notesLiveData.observe(getViewLifecycleOwner(), notesObserver);
     }
 
     /**
@@ -528,8 +540,7 @@ public class NoteFragment extends Fragment {
     /**
      * The chosen sort type is held in defaultSortTypeTemp until a button is pressed. The two
      * buttons choose the order: descending stores 1, ascending stores 0. Both save the settings
-     * and observe a fresh query with the shared observer. Those queries are observed with the
-     * activity as the owner, not the view lifecycle.
+     * and observe a fresh query in place of the one observed before.
      */
     private void showSortDialog() {
         if (getActivity() == null) return;
@@ -551,10 +562,10 @@ public class NoteFragment extends Fragment {
                     Preferences.getInstance().setOrderBy(getActivity(), 1);
                     if (navigationType.equalsIgnoreCase("navigation_all_notes")) {
                         if (getActivity() != null)
-                            mViewModel.getAllNotes(defaultSortTypeTemp, 1).observe(getActivity(), notesObserver);
+                            observeNotes(mViewModel.getAllNotes(defaultSortTypeTemp, 1));
                     } else if (navigationType.equalsIgnoreCase("navigation_category")) {
                         if (getActivity() != null)
-                            mViewModel.getAllNotesFromCategory(categoryId, defaultSortTypeTemp, 1).observe(getActivity(), notesObserver);
+                            observeNotes(mViewModel.getAllNotesFromCategory(categoryId, defaultSortTypeTemp, 1));
                     }
                 });
 
@@ -564,10 +575,10 @@ public class NoteFragment extends Fragment {
                     Preferences.getInstance().setOrderBy(getActivity(), 0);
                     if (navigationType.equalsIgnoreCase("navigation_all_notes")) {
                         if (getActivity() != null)
-                            mViewModel.getAllNotes(defaultSortTypeTemp, 0).observe(getActivity(), notesObserver);
+                            observeNotes(mViewModel.getAllNotes(defaultSortTypeTemp, 0));
                     } else if (navigationType.equalsIgnoreCase("navigation_category")) {
                         if (getActivity() != null)
-                            mViewModel.getAllNotesFromCategory(categoryId, defaultSortTypeTemp, 0).observe(getActivity(), notesObserver);
+                            observeNotes(mViewModel.getAllNotesFromCategory(categoryId, defaultSortTypeTemp, 0));
                     }
                 });
         builder.show();

@@ -40,7 +40,10 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Deque;
 import java.util.List;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
@@ -153,6 +156,9 @@ public class MainActivityTest extends AppTest {
         assertEquals("1", counter(activity, work));
         NavigationView nav = activity.findViewById(R.id.nav_view);
         assertEquals("Work", nav.getMenu().findItem(work).getTitle().toString());
+        assertEquals(R.id.nav_trash, nav.getMenu().getItem(4).getItemId());
+        assertEquals(work, nav.getMenu().getItem(5).getItemId());
+        assertEquals(R.id.nav_manage_category, nav.getMenu().getItem(6).getItemId());
 
         navigate(activity, work);
         assertEquals(List.of("c"), titles(activity));
@@ -224,8 +230,9 @@ public class MainActivityTest extends AppTest {
     public void sortDialogSortsByTitleAscendingAndKeepsTheChoice() {
         note("b", "x", 1, 0, 3000);
         note("a", "x", 1, 0, 1000);
-        note("c", "x", 1, 0, 2000);
+        NoteEntity c = note("c", "x", 1, 0, 2000);
         MainActivity activity = start();
+        ActivityController<MainActivity> main = controller;
         assertEquals(List.of("b", "c", "a"), titles(activity));
         shadowOf(activity).clickMenuItem(R.id.action_sort);
         pickItem(2);
@@ -233,6 +240,19 @@ public class MainActivityTest extends AppTest {
         assertEquals(List.of("a", "b", "c"), titles(activity));
         assertEquals(2, Preferences.getInstance().getNoteSortType(app));
         assertEquals(0, Preferences.getInstance().getOrderBy(app));
+
+        // The note is edited while the list is away; on coming back, queries answer newest first.
+        Deque<Runnable> answers = new ArrayDeque<>();
+        diskIO = answers::push;
+        main.pause().stop();
+        c.setContent("edited");
+        c.setModifiedDate(new Date(4000));
+        db.noteDao().insertNote(c);
+        main.restart().resume();
+        while (!answers.isEmpty()) answers.pop().run();
+        idle();
+        assertEquals(List.of("a", "b", "c"), titles(activity));
+        diskIO = Runnable::run;
         assertEquals(List.of("a", "b", "c"), titles(start()));
     }
 
