@@ -43,7 +43,8 @@ class BackupActivity : AppCompatActivity() {
     private val REQUEST_CODE_OPEN_FILE_TO_RESTORE = 1001
     private val REQUEST_CODE_CREATE_FILE_TO_BACKUP = 1002
     /**
-     * Holds the export JSON built in onCreate and stays null until then.
+     * Holds the export JSON, built from the database when the backup file has been picked, just
+     * before it is written; null until then.
      */
     private var stdJson:String? = null
 
@@ -200,6 +201,7 @@ class BackupActivity : AppCompatActivity() {
         }
         if (requestCode == REQUEST_CODE_CREATE_FILE_TO_BACKUP && resultCode == RESULT_OK && data != null) {
             // The selected file's URI
+            getDataFromDb()
             exportDataToUriFile(this,stdJson!!,data.data)
         }
     }
@@ -222,9 +224,6 @@ class BackupActivity : AppCompatActivity() {
         //Init db
         mDb = AppDatabase.getInstance(this)
         mViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
-        // Snapshot taken when the screen opens. Notes edited after this are not exported until the
-        // activity is recreated, and it must run before onActivityResult reads stdJson with !!.
-        getDataFromDb()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -36,25 +36,29 @@ public class BackupActivityTest extends AppTest {
         press(BUTTON_POSITIVE);
     }
 
+    private static JSONObject backup(BackupActivity activity, File file) throws Exception {
+        activity.findViewById(R.id.btnBackup).performClick();
+        Intent create = started(activity);
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
+        shadowOf(activity).receiveResult(create, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return new JSONObject(Files.readString(file.toPath()));
+    }
+
     @Test
     public void backsUpToTheCreatedFileAndRestoresItAfterConfirmation() throws Exception {
         int work = category("Work");
         note("one", "first", 1, work, 1000);
         note("two", "second", 2, 0, 2000);
         File file = File.createTempFile("backup", ".json");
-        BackupActivity activity = open();
-        activity.findViewById(R.id.btnBackup).performClick();
-        Intent create = started(activity);
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
-        shadowOf(activity).receiveResult(create, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        JSONObject json = new JSONObject(Files.readString(file.toPath()));
+        JSONObject json = backup(open(), file);
         assertEquals(2, json.getJSONArray("note").length());
         assertEquals("Work", json.getJSONArray("category").getJSONObject(0).getString("title"));
 
         db.noteDao().deleteAll();
         db.categoryDao().deleteAll();
         note("other", "x", 1, 0, 5000);
-        restore(open(), file);
+        BackupActivity activity = open();
+        restore(activity, file);
         List<NoteEntity> notes = db.noteDao().getAllNotesInDb();
         assertEquals(2, notes.size());
         assertEquals("one", notes.get(0).getTitle());
@@ -62,6 +66,10 @@ public class BackupActivityTest extends AppTest {
         assertEquals(1000, notes.get(0).getCreatedDate().getTime());
         assertEquals(2000, notes.get(1).getModifiedDate().getTime());
         assertEquals("Work", db.categoryDao().getAllCategories().get(0).getTitle());
+
+        json = backup(activity, File.createTempFile("again", ".json"));
+        assertEquals("one", json.getJSONArray("note").getJSONObject(0).getString("title"));
+        assertEquals(2, json.getJSONArray("note").length());
     }
 
     @Test
