@@ -62,12 +62,15 @@ class BackupActivity : AppCompatActivity() {
         return try {
             //open the target file for writing
             val pfd: ParcelFileDescriptor = context.contentResolver.openFileDescriptor(uri!!, "w")!!
-            val fileOutputStream = FileOutputStream(pfd.fileDescriptor)
-            val fileWriter = OutputStreamWriter(fileOutputStream)
-            val bufferedWriter = BufferedWriter(fileWriter)
-            bufferedWriter.write(content)
-            bufferedWriter.flush()
-            bufferedWriter.close()
+            pfd.use {
+                val fileOutputStream = FileOutputStream(pfd.fileDescriptor)
+                val fileWriter = OutputStreamWriter(fileOutputStream)
+                val bufferedWriter = BufferedWriter(fileWriter)
+                bufferedWriter.use {
+                    bufferedWriter.write(content)
+                    bufferedWriter.flush()
+                }
+            }
             binding.progressBar.visibility = View.GONE
             Toast.makeText(this, getString(R.string.export_success), Toast.LENGTH_SHORT).show()
             true
@@ -125,8 +128,10 @@ class BackupActivity : AppCompatActivity() {
             val reader = BufferedReader(InputStreamReader(inputStream))
             val sb = StringBuilder()
             var line: String?
-            while (reader.readLine().also { line = it } != null) {
-                sb.append(line).append('\n')
+            reader.use {
+                while (reader.readLine().also { line = it } != null) {
+                    sb.append(line).append('\n')
+                }
             }
             val content: String = sb.toString()
             Log.d("dataContent","Content: $content")
@@ -139,15 +144,19 @@ class BackupActivity : AppCompatActivity() {
             val listNotes = getListNotes(arrayJson1.toString())
             val arrayJson2 = jsonObject.getJSONArray("category")
             val listCategory = getListCategory(arrayJson2.toString())
-            // Only clear existing data once the backup has been parsed
-            deleteOldDataInDB()
-            mViewModel!!.insertAll(listNotes!!)
-            for (category in listCategory!!) {
-                mDb!!.categoryDao().insertCategory(category)
-            }
+            // Only clear existing data once the backup has been parsed, in one transaction with
+            // the inserts, so that a failed insert keeps the old data
+            mDb!!.runInTransaction(Runnable {
+                deleteOldDataInDB()
+                mViewModel!!.insertAll(listNotes!!)
+                for (category in listCategory!!) {
+                    mDb!!.categoryDao().insertCategory(category)
+                }
+            })
             Toast.makeText(this,getString(R.string.import_success),Toast.LENGTH_SHORT).show()
         } catch (e: java.lang.Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
+            Toast.makeText(this,getString(R.string.import_failed),Toast.LENGTH_SHORT).show()
         }
         binding.progressBar.visibility = View.GONE
     }

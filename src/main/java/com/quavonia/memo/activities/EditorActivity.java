@@ -63,6 +63,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 public class EditorActivity extends AppCompatActivity implements ChecklistAdapter.ItemListener {
 
@@ -485,17 +486,18 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
                 if (mNoteType == 1) {
                     mNoteContent.setText(noteEntity.getContent());
                 } else {
-                    // The checklist JSON is parsed off the main thread. initChecklist and the add
-                    // button then run on the main thread in onPostExecute.
-                    new AsyncTask<Void, Void, Void>() {
+                    // The checklist JSON is parsed off the main thread. The list is taken over,
+                    // and initChecklist and the add button run, on the main thread in
+                    // onPostExecute.
+                    new AsyncTask<Void, Void, List<ChecklistContent>>() {
                         @Override
-                        protected Void doInBackground(final Void... voids) {
-                            mNoteChecklistContent = ChecklistUtils.convertToList(noteEntity.getContent());
-                            return null;
+                        protected List<ChecklistContent> doInBackground(final Void... voids) {
+                            return ChecklistUtils.convertToList(noteEntity.getContent());
                         }
 
                         @Override
-                        protected void onPostExecute(final Void aVoid) {
+                        protected void onPostExecute(final List<ChecklistContent> checklist) {
+                            mNoteChecklistContent = checklist;
                             initChecklist();
                             // Show add button
                             LinearLayout llAddItem = findViewById(R.id.llAddItem);
@@ -532,10 +534,11 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
             mNewNote = extras.getBoolean("new_note_key");
         }
 
-        // A recreated activity never starts a new note
-        if (savedInstanceState != null) {
+        // A recreated activity whose new note was already stored reloads it
+        if (savedInstanceState != null && savedInstanceState.getLong("id") != -1) {
             // Without this, a recreated activity would see new_note_key again and start a second,
-            // unsaved note instead of reloading the one already stored.
+            // unsaved note instead of reloading the one already stored. A new note not stored yet
+            // (id -1) stays new.
             mNewNote = false;
         }
 
@@ -649,6 +652,10 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
             // unchanged.
             convertNoteContent = mNoteContent.getText().toString().trim();
         } else {
+            // A stored checklist still being parsed has no list yet, and nothing to save
+            if (mNoteChecklistContent == null) {
+                return;
+            }
             convertNoteContent = ChecklistUtils.convertToJsonString(mNoteChecklistContent);
             // A checklist with only one empty item counts as empty
             if (convertNoteContent.equals("[{\"checked\":false,\"content\":\"\"}]")) {
@@ -666,9 +673,10 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
             // that saves nothing.
             if (mOriginalNote != null) {
                 // Titles are compared trimmed on both sides, and text content is trimmed above, so
-                // whitespace-only edits at the ends do not trigger a save. A change of color,
+                // whitespace-only edits at the ends do not trigger a save. A stored null counts as
+                // empty. A change of color,
                 // category or star counts as an edit on its own.
-                if (!mOriginalNote.getTitle().trim().equals(mNoteTitle.getText().toString().trim()) || !mOriginalNote.getContent().trim().equals(convertNoteContent) || mOriginalNote.getCategoryId() != mNoteCategoryId || mOriginalNote.getStar() != mStar || mOriginalNote
+                if (!Objects.toString(mOriginalNote.getTitle(), "").trim().equals(mNoteTitle.getText().toString().trim()) || !Objects.toString(mOriginalNote.getContent(), "").trim().equals(convertNoteContent) || mOriginalNote.getCategoryId() != mNoteCategoryId || mOriginalNote.getStar() != mStar || mOriginalNote
                         .getColorId() != mNoteColorId) {
                     saveNote();
                 }
@@ -1116,7 +1124,7 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
         // Matching is case-insensitive and marks only the first occurrence. For the title
         // "Shopping List" and the search "list", indexOfSearch is 9 and end is 13, covering
         // "List".
-        int indexOfSearch = title.toLowerCase().indexOf(searchText.toLowerCase());
+        int indexOfSearch = TextUtils.isEmpty(title) ? -1 : title.toLowerCase().indexOf(searchText.toLowerCase());
         int end = indexOfSearch + searchText.length();
         if (indexOfSearch != -1) {
             Spannable spannableTitle = new SpannableString(title);
@@ -1133,9 +1141,9 @@ public class EditorActivity extends AppCompatActivity implements ChecklistAdapte
         }
 
         // Content
-        if (note.getType() == 2) {
+        if (note.getType() == 2 || TextUtils.isEmpty(note.getContent())) {
             // Checklist content is JSON shown in the list, and mNoteContent is not bound, so only
-            // the title is highlighted.
+            // the title is highlighted. Empty content has nothing to highlight.
             return;
         }
 

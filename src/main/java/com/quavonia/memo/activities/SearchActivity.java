@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -39,6 +40,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     private NotesAdapter mAdapter;
     private SearchViewModel mViewModel;
     private List<CategoryEntity> mCategoryEntities = new ArrayList<>();
+    private LiveData<List<NoteEntity>> mNotesLiveData;
     private final String TAG = getClass().getSimpleName();
 
     /**
@@ -46,6 +48,10 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
      * adapter with the list. An empty keyword shows an empty list and runs no query.
      */
     private void getNotesFromDb(String keyword) {
+        // Only the latest keyword's query feeds the list
+        if (mNotesLiveData != null) {
+            mNotesLiveData.removeObservers(this);
+        }
         // A cleared search box shows nothing rather than every note.
         if (keyword.equalsIgnoreCase("")) {
             List<NoteEntity> results = new ArrayList<>();
@@ -60,22 +66,22 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         // Match the keyword anywhere in the note
         String query = "%" + keyword + "%";
 
-        // The first non-null result creates the adapter. Later results replace its list along with
-        // the keyword they matched.
+        // The first non-null result creates the adapter. Every result replaces its list along with
+        // the keyword it matched.
         Observer<List<NoteEntity>> observer = notes -> {
             if (notes != null) {
                 if (mAdapter == null) {
                     initAdapter(notes);
-                } else {
-                    mAdapter.setList(notes, keyword);
                 }
+                mAdapter.setList(notes, keyword);
             } else {
                 Log.d(TAG, "Note null");
             }
         };
         // Observed with this activity as lifecycle owner, so delivery stops once the activity is
-        // destroyed.
-        mViewModel.findNote(query).observe(this, observer);
+        // destroyed, or once the next keyword is searched.
+        mNotesLiveData = mViewModel.findNote(query);
+        mNotesLiveData.observe(this, observer);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quavonia.memo.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -154,28 +155,37 @@ public class SettingsActivity extends AppCompatActivity {
          * and it was written.
          */
         private class ImportTask extends AsyncTask<Object, Integer, Boolean> {
+            // The application's, so the task still reports after the screen was recreated or left
+            private final Context context = requireContext().getApplicationContext();
+
             @Override
             protected Boolean doInBackground(Object... objects) {
                 Uri path = (Uri) objects[0];
                 // The expected layout is notes at index 0 and categories at index 1. A null or
                 // empty result returns false and leaves the database untouched.
-                List<Object> data = BackUpUtils.importDataFromUri(getContext(), path);
+                List<Object> data = BackUpUtils.importDataFromUri(context, path);
                 if (data != null && data.size() > 0) {
                     List<NoteEntity> noteEntities = (List<NoteEntity>) data.get(0);
                     List<CategoryEntity> categoryEntities = (List<CategoryEntity>) data.get(1);
 
-                    AppDatabase appDatabase = AppDatabase.getInstance(getContext());
+                    AppDatabase appDatabase = AppDatabase.getInstance(context);
                     // Existing rows are deleted before inserting, so the backup replaces the data
                     // rather than merging with it. Categories follow the same pattern after the
-                    // notes.
-                    appDatabase.noteDao().deleteAll();
-                    for (NoteEntity note : noteEntities) {
-                        appDatabase.noteDao().insertNote(note);
-                    }
+                    // notes. One transaction: an insert that fails rolls back the deletes too.
+                    try {
+                        appDatabase.runInTransaction(() -> {
+                            appDatabase.noteDao().deleteAll();
+                            for (NoteEntity note : noteEntities) {
+                                appDatabase.noteDao().insertNote(note);
+                            }
 
-                    appDatabase.categoryDao().deleteAll();
-                    for (CategoryEntity category : categoryEntities) {
-                        appDatabase.categoryDao().insertCategory(category);
+                            appDatabase.categoryDao().deleteAll();
+                            for (CategoryEntity category : categoryEntities) {
+                                appDatabase.categoryDao().insertCategory(category);
+                            }
+                        });
+                    } catch (RuntimeException e) {
+                        return false;
                     }
                     return true;
                 }
@@ -186,9 +196,9 @@ public class SettingsActivity extends AppCompatActivity {
             protected void onPostExecute(Boolean aBoolean) {
                 // Never null, since doInBackground returns only true or false.
                 if (aBoolean) {
-                    Toast.makeText(getContext(), getString(R.string.import_success), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.import_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getContext(), getString(R.string.import_failed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.import_failed), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -98,6 +98,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.View
         EditText textCheckboxTitle;
         ImageView imgDelete, imgDrag;
         ChecklistContent checklistContent;
+        TextWatcher textWatcher;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -156,7 +157,9 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.View
             // row's position to the listener.
             textCheckboxTitle.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 
-            textCheckboxTitle.addTextChangedListener(new TextWatcher() {
+            // The watcher of the previous bind goes, so a recycled row keeps one
+            textCheckboxTitle.removeTextChangedListener(textWatcher);
+            textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -173,7 +176,8 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.View
                     // field.
                     ViewHolder.this.checklistContent.setContent(editable.toString());
                 }
-            });
+            };
+            textCheckboxTitle.addTextChangedListener(textWatcher);
 
             textCheckboxTitle.setOnEditorActionListener((view, i, keyEvent) -> {
                 if (i == EditorInfo.IME_ACTION_NEXT) {

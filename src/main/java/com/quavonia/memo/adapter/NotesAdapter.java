@@ -210,7 +210,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
 
 
             // Category id 0 means no category, so only a star can be shown; if a non-zero id
-            // matches no loaded category, the label keeps its recycled state.
+            // matches no loaded category, the label is hidden.
             if (noteEntity.getCategoryId() == 0) {
                 if (noteEntity.getStar()) {
                     textCategory.setVisibility(View.VISIBLE);
@@ -219,6 +219,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
                     textCategory.setVisibility(View.GONE);
                 }
             } else {
+                textCategory.setVisibility(View.GONE);
                 if (mCategory != null) {
                     for (int i = 0; i < mCategory.size(); i++) {
                         if (mCategory.get(i).getId() == noteEntity.getCategoryId()) {
@@ -256,7 +257,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
                 final String noteTitle = noteEntity.getTitle();
                 // Only the first case-insensitive match is marked; for search "me" in "My Memo",
                 // start is 3 and end is 5.
-                final int start = noteTitle.toLowerCase().indexOf(searchText.toLowerCase());
+                final int start = TextUtils.isEmpty(noteTitle) ? -1 : noteTitle.toLowerCase().indexOf(searchText.toLowerCase());
                 final int end = start + searchText.length();
                 if (start != -1) {
                     Spannable spannableTitle = new SpannableString(noteTitle);
@@ -270,8 +271,9 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
                         textNoteTitle.setText(noteTitle);
                 }
 
-                // Type 2 content is never highlighted, so the checklist text set above stays.
-                if (!(noteEntity.getType() == 2)) {
+                // Type 2 content is never highlighted, so the checklist text set above stays, and
+                // neither is empty content, whose view is hidden above.
+                if (!(noteEntity.getType() == 2) && !TextUtils.isEmpty(noteEntity.getContent())) {
                     final String noteContent = noteEntity.getContent();
                     final int startContentPosition = noteContent.toLowerCase().indexOf(searchText.toLowerCase());
                     final int endContentPosition = startContentPosition + searchText.length();

@@ -80,6 +80,7 @@ public class NoteFragment extends Fragment {
     private MenuItem menuItemViewType;
     private ActionModeCallback actionModeCallback;
     private ActionMode actionMode;
+    private ActionBarDrawerToggle actionBarDrawerToggle;
     private Observer<List<NoteEntity>> notesObserver;
     private LiveData<List<NoteEntity>> notesLiveData;
 
@@ -154,9 +155,9 @@ public class NoteFragment extends Fragment {
 
     /**
      * Writes each selected note into the chosen folder as a separate "<title>.txt" file, using
-     * "Untitled" when the title is empty. Only files whose output stream opened count toward the
-     * total shown in the toast, so a folder where a file cannot be created adds a warning toast
-     * and 0 to the count.
+     * "Untitled" when the title is empty. Only files whose output stream opened and took the note
+     * count toward the total shown in the toast, so a folder where a file cannot be created or
+     * written adds a warning toast and 0 to the count.
      */
     private void exportToFile(Uri folderUri) {
         List<Integer> selectedItemPositions = mAdapter.getSelectedItems();
@@ -174,23 +175,23 @@ public class NoteFragment extends Fragment {
             // The content is encoded with the platform default charset.
             byte[] data = note.getContent().getBytes();
 
-            OutputStream outputStream;
             try {
 
                 if (newFile != null) {
-                    outputStream = getContext().getContentResolver().openOutputStream(newFile.getUri());
-                    if (outputStream != null) {
-                        outputStream.write(data);
-                        outputStream.flush();
-                        outputStream.close();
-                        exportSuccess++;
+                    try (OutputStream outputStream = getContext().getContentResolver().openOutputStream(newFile.getUri())) {
+                        if (outputStream != null) {
+                            outputStream.write(data);
+                            outputStream.flush();
+                            exportSuccess++;
 
+                        }
                     }
                 } else {
                     Toast.makeText(requireContext(), "Can not export. Please select different location!!", Toast.LENGTH_SHORT).show();
                 }
             } catch (IOException e) {
-                throw new RuntimeException(e);
+                // A failed write is not counted and gets the same warning
+                Toast.makeText(requireContext(), "Can not export. Please select different location!!", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -242,7 +243,7 @@ public class NoteFragment extends Fragment {
         }
         if (getActivity() != null) {
             DrawerLayout drawerLayout = getActivity().findViewById(R.id.drawer_layout);
-            ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(getActivity(),
+            actionBarDrawerToggle = new ActionBarDrawerToggle(getActivity(),
                     drawerLayout, toolbar, R.string.app_name, R.string.app_name);
             drawerLayout.addDrawerListener(actionBarDrawerToggle);
             actionBarDrawerToggle.syncState();
@@ -745,6 +746,17 @@ public class NoteFragment extends Fragment {
             setRecyclerViewType(Preferences.getInstance().loadViewType(getActivity()));
         initFloatingButton();
         initViewModel();
+    }
+
+    /**
+     * The drawer toggle tied to this view's toolbar goes with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (actionBarDrawerToggle != null && getActivity() != null) {
+            ((DrawerLayout) getActivity().findViewById(R.id.drawer_layout)).removeDrawerListener(actionBarDrawerToggle);
+        }
     }
 
     /**

@@ -11,6 +11,7 @@ import com.quavonia.memo.database.NoteEntity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -77,6 +78,12 @@ public class BackupActivityTest extends AppTest {
         note("kept", "x", 1, 0, 1000);
         File file = File.createTempFile("other", ".txt");
         Files.writeString(file.toPath(), "{\"note\": 1}");
+        restore(open(), file);
+        assertEquals("kept", db.noteDao().getAllNotesInDb().get(0).getTitle());
+        assertEquals(app.getString(R.string.import_failed), ShadowToast.getTextOfLatestToast());
+
+        // A note that can't be stored: nothing is deleted
+        Files.writeString(file.toPath(), "{\"note\": [null], \"category\": []}");
         restore(open(), file);
         assertEquals("kept", db.noteDao().getAllNotesInDb().get(0).getTitle());
     }

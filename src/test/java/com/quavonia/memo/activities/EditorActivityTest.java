@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 
@@ -86,6 +87,13 @@ public class EditorActivityTest extends AppTest {
         assertEquals("Title", notes.get(0).getTitle());
         assertEquals("Body", notes.get(0).getContent());
         assertEquals(1, notes.get(0).getType());
+
+        openNew(1);
+        controller.recreate();
+        idle();
+        type(controller.get(), R.id.editNoteTitle, "Rotated");
+        leave();
+        assertEquals("Rotated", db.noteDao().getAllNotesInDb().get(1).getTitle());
     }
 
     @Test
@@ -148,6 +156,13 @@ public class EditorActivityTest extends AppTest {
         assertEquals("eggs", item(activity, 0).getText().toString());
         assertTrue(((CheckBox) row(activity.findViewById(R.id.recycler_view), 0).findViewById(R.id.checkbox)).isChecked());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llAddItem).getVisibility());
+        leave();
+
+        // Left before the list was parsed: the stored list stays
+        ShadowPausedAsyncTask.overrideExecutor(parse -> { });
+        openNote(note);
+        leave();
+        assertEquals("[{\"checked\":true,\"content\":\"eggs\"}]", db.noteDao().getNoteById(note.getId()).getContent());
     }
 
     @Test
@@ -283,5 +298,11 @@ public class EditorActivityTest extends AppTest {
         assertEquals(13, title.getSpanEnd(span));
         Spanned content = (Spanned) ((EditText) activity.findViewById(R.id.editNoteContent)).getText();
         assertEquals(0, content.getSpans(0, content.length(), TextAppearanceSpan.class).length);
+
+        // A note restored without title and content opens and is left unchanged
+        NoteEntity untitled = note(null, null, 1, 0, 1000);
+        open(NavigationUtils.createNavigationViewNoteIntent(app, untitled).putExtra("search_text_key", "list"));
+        leave();
+        assertNull(db.noteDao().getNoteById(untitled.getId()).getTitle());
     }
 }

@@ -26,6 +26,8 @@ public class SearchActivityTest extends AppTest {
         note("Other", "a list in the content", 1, 0, 2000);
         note("Nothing", "here", 1, 0, 3000);
         trash(note("list in trash", "x", 1, 0, 4000));
+        note(null, "untitled list", 1, 0, 500);
+        note("List without content", null, 1, 0, 400);
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         idle();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
@@ -34,7 +36,7 @@ public class SearchActivityTest extends AppTest {
 
         search.setQuery("LIST", false);
         idle();
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         TextView title = row(list, 1).findViewById(R.id.textNoteTitle);
         Spanned spanned = (Spanned) title.getText();
         TextAppearanceSpan span = spanned.getSpans(0, spanned.length(), TextAppearanceSpan.class)[0];
@@ -47,6 +49,10 @@ public class SearchActivityTest extends AppTest {
         assertEquals("LIST", intent.getStringExtra("search_text_key"));
 
         search.setQuery("", false);
+        idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        // A change after the box was cleared brings back no earlier keyword's results
+        note("another list", "x", 1, 0, 5000);
         idle();
         assertEquals(0, list.getAdapter().getItemCount());
     }

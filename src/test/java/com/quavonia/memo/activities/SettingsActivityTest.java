@@ -13,10 +13,13 @@ import com.quavonia.memo.database.NoteEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -31,9 +34,11 @@ public class SettingsActivityTest extends AppTest {
 
     private PreferenceFragmentCompat settings;
     private Activity activity;
+    private ActivityController<SettingsActivity> controller;
 
     private void open() {
-        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        activity = controller.get();
         idle();
         settings = (PreferenceFragmentCompat) ((SettingsActivity) activity).getSupportFragmentManager().findFragmentById(R.id.settings);
     }
@@ -77,5 +82,24 @@ public class SettingsActivityTest extends AppTest {
         restoreOld("not a backup");
         assertEquals(app.getString(R.string.import_failed), ShadowToast.getTextOfLatestToast());
         assertEquals("current", db.noteDao().getAllNotesInDb().get(0).getTitle());
+
+        // A note that can't be stored: nothing is deleted
+        ShadowToast.reset();
+        restoreOld("[[null], []]");
+        assertEquals(app.getString(R.string.import_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("current", db.noteDao().getAllNotesInDb().get(0).getTitle());
+    }
+
+    @Test
+    public void restoreOldFinishesAfterTheScreenIsRecreated() throws Exception {
+        List<Runnable> imports = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(imports::add);
+        open();
+        restoreOld(OLD_BACKUP);
+        controller.recreate();
+        imports.get(0).run();
+        idle();
+        assertEquals(app.getString(R.string.import_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("Old", db.noteDao().getAllNotesInDb().get(0).getTitle());
     }
 }

@@ -236,8 +236,8 @@ public class DBBackupActivity extends DropboxActivity {
         builder.setMessage(getString(R.string.dg_confirm_restore_msg));
         builder.setPositiveButton(android.R.string.yes, (dialog, whichButton) -> {
             progressBar.setVisibility(View.VISIBLE);
-            // The metadata lookup is a network call, so it runs off the main thread. The cast
-            // assumes the chosen entry is a file. A DbxException is only printed.
+            // The metadata lookup is a network call, so it runs off the main thread. A failed
+            // lookup, or an entry that is no file, hides the progress bar and reports the failure.
             new Thread(() -> {
                 try {
                     // backupFileName is a bare entry name from the /Backup listing, so the full
@@ -245,8 +245,12 @@ public class DBBackupActivity extends DropboxActivity {
                     String path = "/Backup/" + backupFileName;
                     FileMetadata metadata = (FileMetadata) DropboxClientFactory.getClient().files().getMetadataBuilder(path).start();
                     downloadFileFromDropbox(metadata);
-                } catch (DbxException e) {
+                } catch (DbxException | ClassCastException e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(DBBackupActivity.this, getString(R.string.import_failed), Toast.LENGTH_SHORT).show();
+                    });
                 }
             }).start();
         });
@@ -367,18 +371,21 @@ public class DBBackupActivity extends DropboxActivity {
                     // is caught below.
                     List<NoteEntity> noteList = (List<NoteEntity>) mList.get(0);
                     List<CategoryEntity> categoryList = (List<CategoryEntity>) mList.get(1);
-                    // import notes
-                    mDb.noteDao().deleteAll();
-                    // Existing notes are deleted and replaced, not merged. Categories are handled
-                    // the same way afterwards.
-                    for (NoteEntity noteEntity : noteList) {
-                        mDb.noteDao().insertNote(noteEntity);
-                    }
-                    // import categories
-                    mDb.categoryDao().deleteAll();
-                    for (CategoryEntity categoryEntity : categoryList) {
-                        mDb.categoryDao().insertCategory(categoryEntity);
-                    }
+                    // One transaction: a failure partway rolls back the deletes too
+                    mDb.runInTransaction(() -> {
+                        // import notes
+                        mDb.noteDao().deleteAll();
+                        // Existing notes are deleted and replaced, not merged. Categories are
+                        // handled the same way afterwards.
+                        for (NoteEntity noteEntity : noteList) {
+                            mDb.noteDao().insertNote(noteEntity);
+                        }
+                        // import categories
+                        mDb.categoryDao().deleteAll();
+                        for (CategoryEntity categoryEntity : categoryList) {
+                            mDb.categoryDao().insertCategory(categoryEntity);
+                        }
+                    });
                 } else {
                     success = false;
                 }

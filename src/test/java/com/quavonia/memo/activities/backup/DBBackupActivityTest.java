@@ -1,6 +1,7 @@
 package com.quavonia.memo.activities.backup;
 
 import android.Manifest;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -82,6 +83,36 @@ public class DBBackupActivityTest extends AppTest {
         List<NoteEntity> notes = db.noteDao().getAllNotesInDb();
         assertEquals("one", notes.get(0).getTitle());
         assertEquals("Work", db.categoryDao().getAllCategories().get(0).getTitle());
+    }
+
+    @Test
+    public void aBackupThatCanNotBeRestoredChangesNothingAndIsReported() throws Exception {
+        note("kept", "x", 1, 0, 1000);
+        File backups = new File(folder, "Backup");
+        backups.mkdirs();
+        File gone = new File(backups, "backup_2");
+        Files.writeString(gone.toPath(), "[[], []]");
+        Files.writeString(new File(backups, "backup_1").toPath(), "[[null], []]");
+        DBBackupActivity activity = open();
+
+        // The chosen backup is gone by the time it is confirmed
+        activity.findViewById(R.id.btnDBRestore).performClick();
+        idle();
+        pickItem(0);
+        gone.delete();
+        press(BUTTON_POSITIVE);
+        waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.import_failed), ShadowToast.getTextOfLatestToast());
+
+        // A note that can't be stored: nothing is deleted
+        ShadowToast.reset();
+        activity.findViewById(R.id.btnDBRestore).performClick();
+        idle();
+        pickItem(0);
+        press(BUTTON_POSITIVE);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.import_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("kept", db.noteDao().getAllNotesInDb().get(0).getTitle());
     }
 
     @Test
