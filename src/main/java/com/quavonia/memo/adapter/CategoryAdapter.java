@@ -25,9 +25,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     private final Context mContext;
     private ItemListener mListener;
 
-    public CategoryAdapter(List<CategoryEntity> categories, Context mContext, ItemListener listener) {
+    public CategoryAdapter(List<CategoryEntity> categories, Context context, ItemListener listener) {
         this.mCategories = categories;
-        this.mContext = mContext;
+        this.mContext = context;
         this.mListener = listener;
     }
 

@@ -179,16 +179,16 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.View
             };
             textCheckboxTitle.addTextChangedListener(textWatcher);
 
-            textCheckboxTitle.setOnEditorActionListener((view, i, keyEvent) -> {
-                if (i == EditorInfo.IME_ACTION_NEXT) {
+            textCheckboxTitle.setOnEditorActionListener((view, actionId, keyEvent) -> {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     mListener.onEditorActionListener(getAdapterPosition());
                     return true;
                 }
                 return false;
             });
 
-            textCheckboxTitle.setOnFocusChangeListener((view, b) -> {
-                if (b) {
+            textCheckboxTitle.setOnFocusChangeListener((view, hasFocus) -> {
+                if (hasFocus) {
                     imgDelete.setVisibility(View.VISIBLE);
                     // Puts the cursor at the end of the text, and the delete button shows only
                     // while the row has focus.

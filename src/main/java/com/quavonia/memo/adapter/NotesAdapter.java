@@ -43,21 +43,21 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
      * Selection is keyed by adapter position, not note id, so it no longer matches the right notes
      * if the list changes while selected.
      */
-    private SparseBooleanArray selected_items;
+    private SparseBooleanArray selectedItems;
     private OnClickListener onClickListener = null;
 
     public NotesAdapter(List<NoteEntity> noteEntities, Context context) {
         this.mNotes = noteEntities;
         this.mContext = context;
-        selected_items = new SparseBooleanArray();
+        selectedItems = new SparseBooleanArray();
     }
 
     /**
-     * Shows the selection marker only for positions stored in selected_items.
+     * Shows the selection marker only for positions stored in selectedItems.
      */
     private void toggleSelected(View viewSelected, int position) {
 
-        if (selected_items.get(position, false)) {
+        if (selectedItems.get(position, false)) {
             viewSelected.setVisibility(View.VISIBLE);
         } else {
             viewSelected.setVisibility(View.GONE);
@@ -65,7 +65,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
     }
 
     public void clearSelections() {
-        selected_items.clear();
+        selectedItems.clear();
         notifyDataSetChanged();
     }
 
@@ -79,7 +79,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
     }
 
     public int getSelectedItemCount() {
-        return selected_items.size();
+        return selectedItems.size();
     }
 
     /**
@@ -87,9 +87,9 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
      * sorted.
      */
     public List<Integer> getSelectedItems() {
-        List<Integer> items = new ArrayList<>(selected_items.size());
-        for (int i = 0; i < selected_items.size(); i++) {
-            items.add(selected_items.keyAt(i));
+        List<Integer> items = new ArrayList<>(selectedItems.size());
+        for (int i = 0; i < selectedItems.size(); i++) {
+            items.add(selectedItems.keyAt(i));
         }
         return items;
     }
@@ -127,10 +127,10 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
      * Adds or removes one position and rebinds only that row.
      */
     public void toggleSelection(int pos) {
-        if (selected_items.get(pos, false)) {
-            selected_items.delete(pos);
+        if (selectedItems.get(pos, false)) {
+            selectedItems.delete(pos);
         } else {
-            selected_items.put(pos, true);
+            selectedItems.put(pos, true);
         }
         notifyItemChanged(pos);
     }
@@ -148,12 +148,12 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mainView = (LinearLayout) itemView.findViewById(R.id.mainView);
+            mainView = itemView.findViewById(R.id.mainView);
             viewSelected = itemView.findViewById(R.id.viewSelected);
-            textNoteTitle = (TextView) itemView.findViewById(R.id.textNoteTitle);
-            textNoteContent = (TextView) itemView.findViewById(R.id.textNoteContent);
-            textCategory = (TextView) itemView.findViewById(R.id.textCategory);
-            textDate = (TextView) itemView.findViewById(R.id.textDate);
+            textNoteTitle = itemView.findViewById(R.id.textNoteTitle);
+            textNoteContent = itemView.findViewById(R.id.textNoteContent);
+            textCategory = itemView.findViewById(R.id.textCategory);
+            textDate = itemView.findViewById(R.id.textDate);
 
         }
 
@@ -239,7 +239,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
             ColorHelper.setBackgroundListColor(mContext, mainView, noteEntity.getColorId());
             // Listeners capture the bind-time position; a row moved without rebinding reports its
             // old position.
-            mainView.setActivated(selected_items.get(position, false));
+            mainView.setActivated(selectedItems.get(position, false));
             mainView.setOnClickListener(v -> {
                 if (onClickListener == null) return;
                 onClickListener.onItemClick(v, noteEntity, position, searchText);
