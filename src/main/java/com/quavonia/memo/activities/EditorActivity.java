@@ -67,7 +67,7 @@ import java.util.Objects;
 
 public class EditorActivity extends AppCompatActivity implements ChecklistAdapter.ItemListener {
 
-    private static final String TAG = "EditorActivity_Debug" + "";
+    private static final String TAG = "EditorActivity_Debug";
 
     EditorViewModel mViewModel;
     /**

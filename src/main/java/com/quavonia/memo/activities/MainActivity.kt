@@ -60,8 +60,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private var billingClient: BillingClient? = null
     private var proFeatureProduct: ProductDetails? = null
     private fun displayCategory(item: Int, name: String) {
-        var fragment: Fragment? = null
-        fragment = NoteFragment()
+        val fragment = NoteFragment()
         val bundle = Bundle()
         bundle.putString("navigation_type", "navigation_category")
         bundle.putInt("category_id_key", item)
@@ -227,7 +226,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
             Log.v("purchase", "handlePurchase: purchased")
             Preferences.getInstance().setRemoveAds(this, true)
-            Toast.makeText(this, (getString(R.string.remove_ad_success)), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getString(R.string.remove_ad_success), Toast.LENGTH_SHORT).show()
             // Acknowledge the purchase if it hasn't already been acknowledged.
             recreate()
             if (!purchase.isAcknowledged) {
@@ -465,8 +464,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         drawer.closeDrawer(GravityCompat.START)
-        val handle = Handler(Looper.getMainLooper())
-        handle.postDelayed({
+        Handler(Looper.getMainLooper()).postDelayed({
             if (item.groupId == R.id.groupCategory) {
                 displayCategory(item.itemId, item.title as String)
                 item.isChecked = true

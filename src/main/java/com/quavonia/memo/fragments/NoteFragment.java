@@ -167,8 +167,7 @@ public class NoteFragment extends Fragment {
         int exportSuccess = 0;
         for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
             NoteEntity note = mAdapter.getNote(selectedItemPositions.get(i));
-            String filename;
-            filename = TextUtils.isEmpty(note.getTitle()) ? "Untitled" : note.getTitle();
+            String filename = TextUtils.isEmpty(note.getTitle()) ? "Untitled" : note.getTitle();
             filename = filename + ".txt";
             DocumentFile pickedDir = DocumentFile.fromTreeUri(requireContext(), folderUri);
             DocumentFile newFile = pickedDir.createFile("text/*", filename);
@@ -339,15 +338,15 @@ public class NoteFragment extends Fragment {
         if (getActivity() == null) return;
         mViewModel = new ViewModelProvider(this).get(MainViewModel.class);
         if (navigationType.equalsIgnoreCase("navigation_all_notes")) {
-            int getSortType = Preferences.getInstance().getNoteSortType(getActivity());
-            int getOrderBy = Preferences.getInstance().getOrderBy(getActivity());
-            observeNotes(mViewModel.getAllNotes(getSortType, getOrderBy));
+            int sortType = Preferences.getInstance().getNoteSortType(getActivity());
+            int orderBy = Preferences.getInstance().getOrderBy(getActivity());
+            observeNotes(mViewModel.getAllNotes(sortType, orderBy));
         } else if (navigationType.equalsIgnoreCase("navigation_trash")) {
             observeNotes(mViewModel.getAllNotesFromTrash());
         } else if (navigationType.equalsIgnoreCase("navigation_category")) {
-            int getSortType = Preferences.getInstance().getNoteSortType(getActivity());
-            int getOrderBy = Preferences.getInstance().getOrderBy(getActivity());
-            observeNotes(mViewModel.getAllNotesFromCategory(categoryId, getSortType, getOrderBy));
+            int sortType = Preferences.getInstance().getNoteSortType(getActivity());
+            int orderBy = Preferences.getInstance().getOrderBy(getActivity());
+            observeNotes(mViewModel.getAllNotesFromCategory(categoryId, sortType, orderBy));
         } else if (navigationType.equalsIgnoreCase("navigation_checklist")) {
             observeNotes(mViewModel.getAllChecklistNotes());
         } else if (navigationType.equalsIgnoreCase("navigation_star_notes")) {
@@ -492,12 +491,12 @@ public class NoteFragment extends Fragment {
         if (getContext() == null) return;
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext());
         builder.setTitle(getString(R.string.dg_add_category_title));
-        View dg_view = LayoutInflater.from(getContext()).inflate(R.layout.dg_edit_text, null);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dg_edit_text, null);
 
-        builder.setView(dg_view);
+        builder.setView(dialogView);
         builder.setPositiveButton(getResources().getString(android.R.string.ok),
                 (dialog, which) -> {
-                    EditText editText = dg_view.findViewById(R.id.editText);
+                    EditText editText = dialogView.findViewById(R.id.editText);
                     String categoryTitle = editText.getText().toString();
 
                     // An empty title is rejected with a toast, and the dialog closes without
@@ -627,7 +626,7 @@ public class NoteFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 ArrayList<String> result = data
                         .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                String speechText = result.get(0).toString();
+                String speechText = result.get(0);
                 if (getActivity() == null) return;
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
                 builder.setTitle(getString(R.string.text_recognized))
@@ -695,10 +694,9 @@ public class NoteFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_note, container, false);
         initView(view);
         if (getArguments() != null) {
-            String navigationStr = getArguments().getString("navigation_type");
-            navigationType = navigationStr;
-            if (navigationStr != null) {
-                if (navigationStr.equalsIgnoreCase("navigation_trash")) {
+            navigationType = getArguments().getString("navigation_type");
+            if (navigationType != null) {
+                if (navigationType.equalsIgnoreCase("navigation_trash")) {
                     fabText.setVisibility(View.GONE);
                     fabChecklist.setVisibility(View.GONE);
                 } else if (navigationType.equalsIgnoreCase("navigation_category")) {
