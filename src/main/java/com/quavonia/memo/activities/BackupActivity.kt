@@ -46,7 +46,7 @@ class BackupActivity : AppCompatActivity() {
      * Holds the export JSON, built from the database when the backup file has been picked, just
      * before it is written; null until then.
      */
-    private var stdJson:String? = null
+    private var backupJson:String? = null
 
     private fun deleteOldDataInDB() {
         mDb!!.noteDao().deleteAll()
@@ -94,19 +94,19 @@ class BackupActivity : AppCompatActivity() {
         objectDb["category"] = objectCategories
         // The same Date adapter is registered when reading in getListNotes and getListCategory, so
         // dates written here must stay parseable there.
-        stdJson = GsonBuilder().registerTypeAdapter(Date::class.java, DateDeserializer())
+        backupJson = GsonBuilder().registerTypeAdapter(Date::class.java, DateDeserializer())
             .setPrettyPrinting().create().toJson(objectDb)
     }
 
     /**
      * Returns null only when given null.
      */
-    private fun getListCategory(serializedObjectNotes: String?): List<CategoryEntity>? {
-        if (serializedObjectNotes != null ) {
+    private fun getListCategory(serializedObjectCategories: String?): List<CategoryEntity>? {
+        if (serializedObjectCategories != null ) {
             val gson = GsonBuilder().registerTypeAdapter(Date::class.java, DateDeserializer()).setPrettyPrinting()
                 .create()
             val typeToken = object : TypeToken<List<CategoryEntity?>?>() {}.type
-            return gson.fromJson<List<CategoryEntity>>(serializedObjectNotes, typeToken)
+            return gson.fromJson<List<CategoryEntity>>(serializedObjectCategories, typeToken)
         }
         return null
     }
@@ -124,7 +124,7 @@ class BackupActivity : AppCompatActivity() {
     private fun readFileContent(uri: Uri){
         binding.progressBar.visibility = View.VISIBLE
         try {
-            val inputStream: InputStream? = this.getContentResolver().openInputStream(uri)
+            val inputStream: InputStream? = contentResolver.openInputStream(uri)
             val reader = BufferedReader(InputStreamReader(inputStream))
             val sb = StringBuilder()
             var line: String?
@@ -139,11 +139,11 @@ class BackupActivity : AppCompatActivity() {
             // key, which is caught below before any data is deleted.
             val jsonObject = JSONObject(content)
 
-            val arrayJson1 = jsonObject.getJSONArray("note")
+            val notesJson = jsonObject.getJSONArray("note")
             // Each array is turned back into text so Gson can map it onto the entity classes.
-            val listNotes = getListNotes(arrayJson1.toString())
-            val arrayJson2 = jsonObject.getJSONArray("category")
-            val listCategory = getListCategory(arrayJson2.toString())
+            val listNotes = getListNotes(notesJson.toString())
+            val categoriesJson = jsonObject.getJSONArray("category")
+            val listCategory = getListCategory(categoriesJson.toString())
             // Only clear existing data once the backup has been parsed, in one transaction with
             // the inserts, so that a failed insert keeps the old data
             mDb!!.runInTransaction(Runnable {
@@ -154,7 +154,7 @@ class BackupActivity : AppCompatActivity() {
                 }
             })
             Toast.makeText(this,getString(R.string.import_success),Toast.LENGTH_SHORT).show()
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             Toast.makeText(this,getString(R.string.import_failed),Toast.LENGTH_SHORT).show()
         }
@@ -211,7 +211,7 @@ class BackupActivity : AppCompatActivity() {
         if (requestCode == REQUEST_CODE_CREATE_FILE_TO_BACKUP && resultCode == RESULT_OK && data != null) {
             // The selected file's URI
             getDataFromDb()
-            exportDataToUriFile(this,stdJson!!,data.data)
+            exportDataToUriFile(this,backupJson!!,data.data)
         }
     }
 
@@ -236,16 +236,15 @@ class BackupActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.menu_backup, menu)
+        menuInflater.inflate(R.menu.menu_backup, menu)
         return super.onCreateOptionsMenu(menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.getItemId() == android.R.id.home) {
+        if (item.itemId == android.R.id.home) {
             finish()
             return true
-        } else if (item.getItemId() == R.id.action_information) {
+        } else if (item.itemId == R.id.action_information) {
             showInformationDialog()
             return true
         }

@@ -193,9 +193,9 @@ public class SettingsActivity extends AppCompatActivity {
             }
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
+            protected void onPostExecute(Boolean imported) {
                 // Never null, since doInBackground returns only true or false.
-                if (aBoolean) {
+                if (imported) {
                     Toast.makeText(context, context.getString(R.string.import_success), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, context.getString(R.string.import_failed), Toast.LENGTH_SHORT).show();

@@ -136,7 +136,7 @@ public class DBBackupActivity extends DropboxActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 100 is the request code used in isHasPermission. Only one permission is requested, so
         // only the first result is checked. On denial, repeatProcess stays set.
@@ -283,7 +283,7 @@ public class DBBackupActivity extends DropboxActivity {
 
     private class GetFolderInDBTask extends AsyncTask<Object, Integer, ListFolderResult> {
         @Override
-        protected ListFolderResult doInBackground(Object... strings) {
+        protected ListFolderResult doInBackground(Object... objects) {
             // Stays null if the listing fails. onPostExecute then shows no dialog.
             ListFolderResult result = null;
             try {
@@ -323,17 +323,17 @@ public class DBBackupActivity extends DropboxActivity {
             boolean success;
             List<NoteEntity> noteList;
             List<CategoryEntity> categoryList;
-            AppDatabase mDb = AppDatabase.getInstance(DBBackupActivity.this);
-            noteList = mDb.noteDao().getAllNotesInDb();
-            categoryList = mDb.categoryDao().getAllCategories();
+            AppDatabase db = AppDatabase.getInstance(DBBackupActivity.this);
+            noteList = db.noteDao().getAllNotesInDb();
+            categoryList = db.categoryDao().getAllCategories();
             // With no notes, nothing is uploaded and failure is reported, even if categories
             // exist. Index 0 holds notes and index 1 holds categories. ImportTask reads the same
             // positions.
             if (noteList != null && noteList.size() > 0) {
-                List<Object> mList = new ArrayList<>();
-                mList.add(0, noteList);
-                mList.add(1, categoryList);
-                success = BackUpUtils.exportDataToDropbox(DBBackupActivity.this, mList);
+                List<Object> data = new ArrayList<>();
+                data.add(0, noteList);
+                data.add(1, categoryList);
+                success = BackUpUtils.exportDataToDropbox(DBBackupActivity.this, data);
             } else {
                 success = false;
             }
@@ -363,27 +363,27 @@ public class DBBackupActivity extends DropboxActivity {
             try {
                 // objects[0] is the file passed in from downloadFileFromDropbox. Any exception,
                 // including a list of the wrong shape, is reported as a failed import.
-                List<Object> mList = BackUpUtils.importDataFromFile((File) objects[0]);
-                if (mList != null && mList.size() > 0) {
+                List<Object> data = BackUpUtils.importDataFromFile((File) objects[0]);
+                if (data != null && data.size() > 0) {
                     success = true;
-                    AppDatabase mDb = AppDatabase.getInstance(DBBackupActivity.this);
+                    AppDatabase db = AppDatabase.getInstance(DBBackupActivity.this);
                     // The casts are unchecked. A wrong element type surfaces during the loops and
                     // is caught below.
-                    List<NoteEntity> noteList = (List<NoteEntity>) mList.get(0);
-                    List<CategoryEntity> categoryList = (List<CategoryEntity>) mList.get(1);
+                    List<NoteEntity> noteList = (List<NoteEntity>) data.get(0);
+                    List<CategoryEntity> categoryList = (List<CategoryEntity>) data.get(1);
                     // One transaction: a failure partway rolls back the deletes too
-                    mDb.runInTransaction(() -> {
+                    db.runInTransaction(() -> {
                         // import notes
-                        mDb.noteDao().deleteAll();
+                        db.noteDao().deleteAll();
                         // Existing notes are deleted and replaced, not merged. Categories are
                         // handled the same way afterwards.
                         for (NoteEntity noteEntity : noteList) {
-                            mDb.noteDao().insertNote(noteEntity);
+                            db.noteDao().insertNote(noteEntity);
                         }
                         // import categories
-                        mDb.categoryDao().deleteAll();
+                        db.categoryDao().deleteAll();
                         for (CategoryEntity categoryEntity : categoryList) {
-                            mDb.categoryDao().insertCategory(categoryEntity);
+                            db.categoryDao().insertCategory(categoryEntity);
                         }
                     });
                 } else {
