@@ -38,8 +38,7 @@ public class AppWidgetOne extends AppWidgetProvider {
             @Override
             protected NoteEntity doInBackground(Object... voids) {
                 AppDatabase database = AppDatabase.getInstance(context);
-                NoteEntity note = database.noteDao().getNoteById(noteId);
-                return note;
+                return database.noteDao().getNoteById(noteId);
             }
 
             @Override

@@ -35,11 +35,9 @@ public class AppWidgetOneConfigureActivity extends AppCompatActivity {
                 public void onItemClick(View view, NoteEntity note, int pos, String searchText) {
                     Context context = AppWidgetOneConfigureActivity.this;
 
-                    // Store the selected note id for this widget
-                    int idNote = note.getId();
-                    // The id must be saved before updateAppWidget, because that call reads the
-                    // note id back from preferences.
-                    AppWidgetOnePreferences.getInstance().saveIdPref(context, mAppWidgetId, idNote);
+                    // Store the selected note id for this widget. The id must be saved before
+                    // updateAppWidget, because that call reads the note id back from preferences.
+                    AppWidgetOnePreferences.getInstance().saveIdPref(context, mAppWidgetId, note.getId());
 
                     // It is the responsibility of the configuration activity to update the app widget
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
